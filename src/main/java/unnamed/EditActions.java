@@ -279,11 +279,11 @@ public class EditActions implements StateListener, ActionHandler {
 			context = EditContext.Preset;
 		} else if (selection.isTranslatorSelected()) {
 			context = EditContext.Translator;
-		} else if (AppState.getInstance().type == PresetType.TRIGGER) {
+		} else if (AppState.getInstance().presetType == PresetType.TRIGGER) {
 			context = EditContext.Translator;
-		} else if (AppState.getInstance().type == PresetType.PRESET) {
+		} else if (AppState.getInstance().presetType == PresetType.PRESET) {
 			context = EditContext.Preset;
-		} else if (AppState.getInstance().type == PresetType.PROJECT) {
+		} else if (AppState.getInstance().presetType == PresetType.PROJECT) {
 			context = EditContext.Project;
 		}
 
@@ -291,7 +291,7 @@ public class EditActions implements StateListener, ActionHandler {
 	}
 
 	@Override
-	public final void onActionPerformed(ActionItem action, ActionEvent event) {
+	public final void actionPerformed(ActionItem action, ActionEvent event) {
 		EditContext context = EditActions.currentContext();
 
 		try {

@@ -3,7 +3,7 @@ package unnamed;
 import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.jni.SerialPortDevice;
 import com.selrimex.mt.swing.Constants;
-import com.selrimex.mt.swing.lookAndFeel.BomeComboBoxUI;
+import com.selrimex.mt.swing.lookAndFeel.UpdatingComboboxUI;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -110,11 +110,11 @@ implements ActionListener {
         // prepare combo boxes for editable values
         dialog.baudRateBox = new JComboBox(new DefaultComboBoxModel(baudRateOptions));
         dialog.baudRateBox.setEditable(true);
-        dialog.baudRateBox.setUI(new BomeComboBoxUI());
+        dialog.baudRateBox.setUI(new UpdatingComboboxUI());
 
         dialog.dataBitsBox = new JComboBox(new DefaultComboBoxModel(dataBitOptions));
         dialog.dataBitsBox.setEditable(true);
-        dialog.dataBitsBox.setUI(new BomeComboBoxUI());
+        dialog.dataBitsBox.setUI(new UpdatingComboboxUI());
 
         dialog.stopBitsBox = new JComboBox();
         // Stop bits and parity are not editable, so only enum values can be chosen.
@@ -167,7 +167,7 @@ implements ActionListener {
         dialogPanel.add(Box.createVerticalStrut(5));
         dialog.okButton = new JButton("OK");
         dialog.cancelButton = new JButton("Cancel");
-        JPanel okCancelPanel = PanelFactory.create(3, true, false);
+        JPanel okCancelPanel = PanelFactory.createPanel(3, true, false);
         okCancelPanel.setBackground(dialogPanel.getBackground());
         // Both buttons take the wider button's width.
         int buttonWidth = Math.max(dialog.okButton.getPreferredSize().width, dialog.cancelButton.getPreferredSize().width);
@@ -234,7 +234,7 @@ implements ActionListener {
         // All 14 baud rates fit in the 20 visible rows without scrolling.
         comboBox.setMaximumRowCount(20);
         comboBox.setMinimumSize(new Dimension(1, 1));
-        JPanel divPanel = PanelFactory.create(3, true, false);
+        JPanel divPanel = PanelFactory.createPanel(3, true, false);
         divPanel.setBackground(dialogPanel.getBackground());
         ComponentSizer.setSize(descLabel, maxWidth, maxHeight);
         divPanel.add(descLabel);

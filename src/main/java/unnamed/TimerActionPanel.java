@@ -398,7 +398,7 @@ public final class TimerActionPanel extends ActionEditPanel implements ActionLis
                             " Repetitions(" + cycs.getType() + "): " + cycs.getNumberOrIndex() +
                             " Params: '" + params + '\'');
                     
-                    MTATimerAction.setStart(sel.presetIndex, sel.translatorIndex, name, delay, redelay, cycs, params);
+                    MTATimerAction.setStart(sel.presetIndex, sel.translatorIndex, name, cycs, delay, redelay, params);
                     outgoingType = MTATimerAction.Type.tttOutgoingStart;
                     // The caches follow only start saves; a stop save changes just outgoingType
                     // and lastTimerName.

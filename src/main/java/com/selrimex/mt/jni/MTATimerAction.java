@@ -2,6 +2,24 @@ package com.selrimex.mt.jni;
 
 public class MTATimerAction extends MtAction {
 
+    /**
+     * represents one of three things: outgoing start of this timer, outgoing
+     * stop of it, or incoming.
+     */
+    public enum Type {
+        tttOutgoingStart(0), tttOutgoingStop(1), tttIncoming(2);
+
+        /**
+         * Each code equals its constant's ordinal. getType maps native values through ordinal order,
+         * not through this field.
+         */
+        private int code;
+
+        Type(int code) {
+            this.code = code;
+        }
+    }
+
     @Override
     public void init(int creator, int logging, boolean isInput) {
         handle = nInit(creator, logging, isInput);
@@ -15,14 +33,14 @@ public class MTATimerAction extends MtAction {
 
     private native String nGetName(long h);
 
-    public MTATimerAction$Type getType() {
+    public Type getType() {
         int i = nGetType(handle);
         // The bound here comes from values().length. Any other native value falls back to
         // tttOutgoingStart.
-        if (i >= 0 && i < MTATimerAction$Type.values().length) {
-            return MTATimerAction$Type.values()[i];
+        if (i >= 0 && i < Type.values().length) {
+            return Type.values()[i];
         } else {
-            return MTATimerAction$Type.tttOutgoingStart;
+            return Type.tttOutgoingStart;
         }
     }
 
@@ -31,7 +49,7 @@ public class MTATimerAction extends MtAction {
     public VarOrNumber getRepetitions() {
         // Wraps the native string as a number-typed VarOrNumber with 1 as the last argument.
         // getInitialDelay and getDelay pass 100 instead.
-        return new VarOrNumber(getRepetitionStr(), VarOrNumber$Type.vonNumber, 1);
+        return new VarOrNumber(getRepetitionStr(), VarOrNumber.Type.vonNumber, 1);
     }
 
     public String getRepetitionStr() {
@@ -41,7 +59,7 @@ public class MTATimerAction extends MtAction {
     private native String nGetRepetitions(long h);
 
     public VarOrNumber getInitialDelay() {
-        return new VarOrNumber(getInitialDelayStr(), VarOrNumber$Type.vonNumber, 100);
+        return new VarOrNumber(getInitialDelayStr(), VarOrNumber.Type.vonNumber, 100);
     }
 
     public String getInitialDelayStr() {
@@ -55,7 +73,7 @@ public class MTATimerAction extends MtAction {
      */
     public VarOrNumber getDelay() {
         String s = nGetDelay(handle);
-        return new VarOrNumber(s, VarOrNumber$Type.vonNumber, 100);
+        return new VarOrNumber(s, VarOrNumber.Type.vonNumber, 100);
     }
 
     public String getDelayStr() {

@@ -2,6 +2,19 @@ package com.selrimex.mt.jni;
 
 public class MTAVarSetJNI extends MtAction {
 
+    public enum Type {
+        /**
+         * The codes equal the ordinals 0 to 3, so values()[code] returns the same constant.
+         */
+        SAVE_ALL(0), SAVE_SELECTED(1), LOAD_ALL(2), LOAD_SELECTED(3);
+
+        public final int code;
+
+        Type(int code) {
+            this.code = code;
+        }
+    }
+
     @Override
     public void init(int creator, int logging, boolean isInput) {
         handle = nInit(creator, logging, isInput);
@@ -9,10 +22,10 @@ public class MTAVarSetJNI extends MtAction {
 
     private static native long nInit(int creator, int logging, boolean isInput);
 
-    public MTAVarSetJNI$Type getType() {
+    public Type getType() {
         // The native value indexes values() directly. A value outside 0 to 3 throws
         // ArrayIndexOutOfBoundsException.
-        return MTAVarSetJNI$Type.values()[nGetType(handle)];
+        return Type.values()[nGetType(handle)];
     }
 
     private static native int nGetType(long h);
@@ -59,7 +72,7 @@ public class MTAVarSetJNI extends MtAction {
      * type is dereferenced with no null check, so a null type throws NullPointerException before
      * native code runs.
      */
-    public static void setAction(int creator, int logging, int id, MTAVarSetJNI$Type type,
+    public static void setAction(int creator, int logging, int id, Type type,
                                  boolean isFile, String fileName, boolean clearFirst,
                                  boolean globalStorage, String inc, String exc) {
         nSetAction(creator, logging, id, type.code, isFile, fileName,

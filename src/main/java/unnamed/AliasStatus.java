@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Result of ProgramExit.editProjectAliases.
+ */
+public enum AliasStatus {
+    NO_ALIASES_TO_EDIT, EDITING
+}
