@@ -9,7 +9,7 @@ import java.net.URI;
 
 /**
  * Opens web pages and documents: through java.awt.Desktop where it supports the action, else
- * with xdg-open.
+ * (or when the desktop finds no program for it) with xdg-open.
  */
 public final class Browser {
     private Browser() {
@@ -30,10 +30,14 @@ public final class Browser {
     public static void openFile(String path) {
         try {
             if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-                Desktop.getDesktop().open(new File(path));
-            } else {
-                xdgOpen(path);
+                try {
+                    Desktop.getDesktop().open(new File(path));
+                    return;
+                } catch (IOException e) {
+                    Constants.log(Browser.class, "The desktop cannot open " + path + ": " + e.getMessage());
+                }
             }
+            xdgOpen(path);
         } catch (Exception e) {
             Constants.logError(Browser.class, "Cannot open " + path, e);
         }
