@@ -14,7 +14,8 @@ public final class AppState {
     public PresetType presetType = PresetType.PROJECT;
 
     private volatile boolean ready = false;
-    private volatile boolean eventsEnabled = true;
+    /** How many callers have switched the editing events off and not yet on again. */
+    private int eventsOff = 0;
     private volatile boolean modified = false;
     private final List<StateListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -25,9 +26,9 @@ public final class AppState {
         return INSTANCE;
     }
 
-    /** True once the main window is built. */
+    /** True once the main window is built, while the editing events are on. */
     public boolean isReady() {
-        return ready;
+        return ready && isEventsEnabled();
     }
 
     public void setReady(boolean ready) {
@@ -35,12 +36,20 @@ public final class AppState {
     }
 
     /** While false, the editors do not store the changes their fields report. */
-    public boolean isEventsEnabled() {
-        return eventsEnabled;
+    public synchronized boolean isEventsEnabled() {
+        return eventsOff == 0;
     }
 
-    public void setEventsEnabled(boolean enabled) {
-        eventsEnabled = enabled;
+    /**
+     * Switching off nests: the events are on again once every setEventsEnabled(false) has been
+     * followed by its setEventsEnabled(true), as the callers pair them in try/finally.
+     */
+    public synchronized void setEventsEnabled(boolean enabled) {
+        if (!enabled) {
+            eventsOff++;
+        } else if (eventsOff > 0) {
+            eventsOff--;
+        }
     }
 
     public boolean isModified() {

@@ -16,7 +16,6 @@ public final class ComboBoxSupport {
 
     /** Fills the combo with the timer names; events are off while it does. */
     public static synchronized void loadTimerNames(JComboBox combo) {
-        boolean events = AppState.getInstance().isEventsEnabled();
         AppState.getInstance().setEventsEnabled(false);
         try {
             if (timerNames == null) {
@@ -24,7 +23,7 @@ public final class ComboBoxSupport {
             }
             combo.setModel(new DefaultComboBoxModel(timerNames));
         } finally {
-            AppState.getInstance().setEventsEnabled(events);
+            AppState.getInstance().setEventsEnabled(true);
         }
     }
 

@@ -166,7 +166,7 @@ public class PerformActionPanel extends ActionEditPanel implements ActionListene
             }
             finally
             {
-                // Events are switched on here whatever their state was on entry.
+                // Ends this method's own switch-off; a caller's switch-off stays in force.
                 AppState.getInstance().setEventsEnabled(true);
             }
             // Set only after the fetch returns; if it throws, the next call tries again.

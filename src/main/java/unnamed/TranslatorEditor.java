@@ -242,12 +242,11 @@ public class TranslatorEditor extends EditorPanel implements ActionListener, Doc
                 }
             }
             AppState appState = AppState.getInstance();
-            boolean events = appState.isEventsEnabled();
             appState.setEventsEnabled(false);
             try {
                 typeBox.setSelectedIndex(index);
             } finally {
-                appState.setEventsEnabled(events);
+                appState.setEventsEnabled(true);
             }
             ActionEditPanel panel = showPanel(index);
             if (panel != null) {
