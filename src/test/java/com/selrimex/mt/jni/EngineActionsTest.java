@@ -109,6 +109,14 @@ class EngineActionsTest {
     }
 
     @Test
+    void performNamesListAndExecutionLog() {
+        MTAPerformJNI.setAction(preset, 0, true, "engine perform", "a1, 5");
+        assertTrue(Arrays.asList(MTAPerformJNI.getPerformNames()).contains("engine perform"));
+        MTAPerformJNI.execute(preset, 0, true);
+        assertTrue(Constants.getLogLines().stream().anyMatch(l -> l.contains("engine perform") && l.contains("a1, 5")));
+    }
+
+    @Test
     void projectActionType() {
         MTAProjectJNI.setProjectAction(false, preset, 2, 0, MTAProjectJNI$Type.tetCloseProject);
         MTAProjectJNI p = new MTAProjectJNI();
