@@ -120,8 +120,15 @@ class HelpExitTest {
 
         run(HelpActionId.removeLicense);
         AppDriver.answer("Yes");
-        JDialog info = AppDriver.answer("OK");
-        assertTrue(dialogText(info).contains("There has not been a license key"));
+        AppDriver.waitFor(() -> AppDriver.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && dialogText((JDialog) w).contains("There has not been a license key")) {
+                    return true;
+                }
+            }
+            return false;
+        }), 10);
+        AppDriver.answer("OK");
     }
 
     @Test
