@@ -11,7 +11,8 @@
  * Environment settings:
  *   MT_EDITION        "full" = full edition, anything else (or unset) = demo-only edition;
  *                     both stay unlicensed.
- *   MT_DEMO_MINUTES   demo timeout in minutes, a positive integer (default 20).
+ *   MT_DEMO_MINUTES   demo timeout in minutes: a whole number from 1 to 20 may only shorten it;
+ *                     anything else (or unset) gives 20.
  *   MT_VIRTUAL_PORTS  number of virtual MIDI ports (default 2), named "Virtual MIDI Port 1"...
  *
  * Log lines go to stderr and to com.selrimex.mt.swing.Constants.log(Class, String).
@@ -311,14 +312,14 @@ static Action *side_typed(jlong h, int type)
 
 /* ---------------------------------------------------------------- ports and serial devices */
 
-static int env_int(const char *name, int def, int min)
+static int env_int(const char *name, int def, int min, int max)
 {
     const char *s = getenv(name);
     char *end;
     long v;
     if (!s || !*s) return def;
     v = strtol(s, &end, 10);
-    return *end || v < min || v > 1000000 ? def : (int)v;
+    return *end || v < min || v > max ? def : (int)v;
 }
 
 static void add_port(const char *name, int alias)
@@ -379,7 +380,7 @@ static void scan_serial(void)
 static void init_once(void)
 {
     char name[64];
-    int n = env_int("MT_VIRTUAL_PORTS", 2, 0);
+    int n = env_int("MT_VIRTUAL_PORTS", 2, 0, 1000000);
     for (int i = 1; i <= n; i++) {
         snprintf(name, sizeof name, "Virtual MIDI Port %d", i);
         add_port(name, 0);
@@ -1333,7 +1334,7 @@ jstring J(MTHighLevel, getAppNameWithEdition)(JNIEnv *e, jclass c)
     return jnew(e, is_full() ? "MIDI Translation Tool Full" : "MIDI Translation Tool Demo");
 }
 
-jint J(MTHighLevel, getDemoTimeoutMinutes)(JNIEnv *e, jclass c) { return env_int("MT_DEMO_MINUTES", 20, 1); }
+jint J(MTHighLevel, getDemoTimeoutMinutes)(JNIEnv *e, jclass c) { return env_int("MT_DEMO_MINUTES", 20, 1, 20); }
 jboolean J(MTHighLevel, isDemoOnly)(JNIEnv *e, jclass c) { return !is_full(); }
 jboolean J(MTHighLevel, isLicensed)(JNIEnv *e, jclass c) { return JNI_FALSE; }
 
