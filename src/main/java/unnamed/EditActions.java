@@ -612,6 +612,13 @@ public class EditActions implements StateListener, ActionHandler {
 					if (returnVal == 0) {
 						File preparedFile = this.saveAsTextDialog
 								.getSelectedFile();
+						String fileName = preparedFile.getAbsolutePath();
+						// The extension is added before the existence check, so that the file
+						// which is written is the one checked.
+						if (!fileName.endsWith(".txt")) {
+							fileName = fileName + ".txt";
+							preparedFile = new File(fileName);
+						}
 
 						// A file that does not exist yet is saved without asking. An existing
 						// read-only file shows error 013 and cancels.
@@ -630,11 +637,6 @@ public class EditActions implements StateListener, ActionHandler {
 						}
 
 						if (select == JOptionPane.YES_OPTION) {
-							String fileName = preparedFile.getAbsolutePath();
-							// The extension is added after the existence check.
-							if (!fileName.endsWith(".txt")) {
-								fileName = fileName + ".txt";
-							}
 							PresetJNI.savePresetAsTextFile(fileName,
 									selection.presetRow);
 						}

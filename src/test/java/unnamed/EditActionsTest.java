@@ -391,6 +391,10 @@ class EditActionsTest {
             assertEquals(lines, Files.readAllLines(file));
             export("plain");
             assertEquals(lines, Files.readAllLines(dir.resolve("plain.txt")));
+            Files.writeString(dir.resolve("plain.txt"), "old");
+            export("plain"); // the name without .txt finds the existing text file
+            assertTrue(answer("No", false).contains("overwrite"));
+            assertEquals("old", Files.readString(dir.resolve("plain.txt")));
             Files.writeString(file, "old");
             export(null);
             assertTrue(answer("Yes", false).contains("overwrite"));
