@@ -156,7 +156,9 @@ class TranslatorEditorTest {
         assertTrue(offers(names, "pfIn"));
         choose(names, "pfIn");
         type(params, "b2");
+        AppState.getInstance().setModified(false);
         select(0);
+        assertFalse(AppState.getInstance().isModified());
         assertEquals("Perform", onEdt(typeBox(true)::getSelectedItem));
         assertEquals(List.of("pfIn", "a1, 5"), onEdt(() -> List.of(names.getSelectedItem(), params.getText())));
         assertEquals(List.of("a1, 5", "first"), List.of(stored.getParams(), onEdt(name::getText)));
