@@ -205,6 +205,9 @@ public final class FilePicker {
                 fileSpec += ";";
             }
             fileSpec += "*" + fileFilter.extension;
+        } else if (!Constants.isWindows() && fileFilter != null && fileSpec.length() == 0) {
+            // elsewhere, with no file name, the pattern that setFileFilter set stays in the field
+            fileSpec = "*" + fileFilter.extension;
         }
         awtDialog.setTitle(dialogTitle);
         awtDialog.setFile(fileSpec);
@@ -275,14 +278,14 @@ public final class FilePicker {
      */
     public final void setSelectedFile(final File file) {
         // A directory sets only the directory and clears the name; null clears the name and keeps
-        // the directory; a file sets the name and the directory from its parent.
+        // the directory; a file sets the name and the directory from its parent, if it has one.
         boolean isDirectory = false;
         if (file != null) {
             isDirectory = file.isDirectory();
             if (!isDirectory) {
                 fileName = file.getName();
                 String dir = file.getParent();
-                if (dir != "") {
+                if (dir != null) {
                     directory = dir;
                 }
                 return;
