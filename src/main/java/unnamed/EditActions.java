@@ -1156,18 +1156,17 @@ public class EditActions implements StateListener, ActionHandler {
 				// Rows are deleted from the highest index down so the lower indices still point at
 				// the same items.
 				for (int i = selectedRows.length - 1; i >= 0; --i) {
-					// An exception from the native delete is swallowed and the table row is
-					// removed anyway. Only a successful delete sets deleted, and only that marks
-					// the project modified.
+					// An exception from the native delete is swallowed and that row stays. Only a
+					// successful delete removes the table row and sets deleted, and only that
+					// marks the project modified.
 					try {
 						TranslatorJNI.deleteTranslator(selection
 								.presetRow, selectedRows[i]);
 						deleted = true;
+						TranslatorTable.getInstance()
+								.removeRow(selectedRows[i]);
 					} catch (Exception e) {
 					}
-
-					TranslatorTable.getInstance()
-							.removeRow(selectedRows[i]);
 				}
 				if (deleted) {
 					AppState.getInstance().setModified(true);
