@@ -290,6 +290,8 @@ implements ActionListener {
                     // continue editing
                     return;
                 }
+                // declined: the values were not applied, so the dialog closes unconfirmed
+                ok = false;
             }
         }
         confirmed = ok;

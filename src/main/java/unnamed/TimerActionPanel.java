@@ -212,12 +212,13 @@ public final class TimerActionPanel extends ActionEditPanel implements ActionLis
             {
                 try
                 {
-                    // The last argument picks stop (true) or start (false); a failing test call is
-                    // dropped without a message.
+                    // The last argument picks stop (true) or start (false); a failing test call
+                    // shows its error.
                     MTATimerAction.executeTimer(sel.presetIndex, sel.translatorIndex, false, false);
                 }
                 catch(Exception e1)
                 {
+                    Dialogs.showError(e1.getLocalizedMessage());
                 }
             }
         }
@@ -232,6 +233,7 @@ public final class TimerActionPanel extends ActionEditPanel implements ActionLis
                 }
                 catch(Exception e1)
                 {
+                    Dialogs.showError(e1.getLocalizedMessage());
                 }
             }
         }
