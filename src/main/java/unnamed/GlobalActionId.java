@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * List of global (hotkey) action IDs; the order follows the switch in GlobalActions.
+ * List of global (hotkey) action IDs.
  */
 public enum GlobalActionId {
     nextTranslator,

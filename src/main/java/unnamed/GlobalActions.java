@@ -110,52 +110,51 @@ public final class GlobalActions implements ActionHandler {
         // Any Throwable, including Errors, is logged and shown to the user instead of propagating
         // out of the key handler.
         try {
-        // The cases are the ordinals of GlobalActionId
-        switch (GlobalActionId.values()[action.index].ordinal()) {
-        // Ids 0 and 1 step one translator at a time and cross into neighbouring presets; ids 2 and
-        // 3 step whole presets.
-        case 0: moveTranslator(1); break;
-        case 1: moveTranslator(-1); break;
-        case 2: moveTranslatorWrapped(1, true); break;
-        case 3: moveTranslatorWrapped(-1, true); break;
+        switch (GlobalActionId.values()[action.index]) {
+        // The translator steps go one translator at a time and cross into neighbouring presets;
+        // the preset steps go by whole presets.
+        case nextTranslator: moveTranslator(1); break;
+        case prevTranslator: moveTranslator(-1); break;
+        case nextPreset: moveTranslatorWrapped(1, true); break;
+        case prevPreset: moveTranslatorWrapped(-1, true); break;
 
-        case 4:
+        case focusProject:
             ProjectTable.getInstance().requestFocusInWindow();
             break;
-        case 5:
+        case focusPresetList:
             PresetTable.getInstance().requestFocusInWindow();
             break;
-        case 6:
+        case focusTranslatorList:
             TranslatorTable.getInstance().requestFocusInWindow();
             break;
-        case 7:
+        case focusEditor:
             // Tries to activate the editor; the boolean result is ignored here.
             isEditorFocusable();
             break;
 
-        case 8: Workspace.showLogWindow(); break;
-        case 9:
+        case toggleLogWindow: Workspace.showLogWindow(); break;
+        case focusProperties:
             Workspace.showProperties(true);
             Workspace.getInstance().getPropertiesView().requestFocusInWindow();
             break;
 
         // Focus cycles from project list to preset list, translator list and editor, then back to
         // the project list.
-        case 10:
-        case 11:
-            TranslatorSelection globalToLower = TranslatorSelection.getInstance();
+        case cycleSections1:
+        case cycleSections2:
+            TranslatorSelection selection = TranslatorSelection.getInstance();
             // project list -> preset list
-            if (globalToLower.isProjectFocused()) {
+            if (selection.isProjectFocused()) {
                 PresetTable.getInstance().requestFocusInWindow();
                 break;
             }
             // preset list -> translator list
-            if (globalToLower.isPresetListFocused()) {
+            if (selection.isPresetListFocused()) {
                 TranslatorTable.getInstance().requestFocusInWindow();
                 break;
             }
             // translator list -> editor, or back to the project list
-            if (globalToLower.isTranslatorListFocused()) {
+            if (selection.isTranslatorListFocused()) {
                 // When no editor can take focus, the cycle wraps from the translator list straight
                 // to the project list.
                 if (!isEditorFocusable()) {
@@ -204,8 +203,7 @@ public final class GlobalActions implements ActionHandler {
         // Also returns false when the editor exists but its own activation fails.
         EditorPanel editor = mainFrame.getEditor(ptype);
         if (editor == null || !editor.isVisible()) return false;
-        boolean ok = editor.activate();
-        return ok;
+        return editor.activate();
     }
 
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * List of Help action IDs; the order follows the switch in HelpActions and sets the menu order.
+ * List of Help action IDs; the order sets the menu order.
  */
 public enum HelpActionId {
     help,

@@ -167,11 +167,10 @@ public final class HelpActions implements ActionHandler {
     public final void actionPerformed(ActionItem action, ActionEvent ev) {
         // Any Throwable is logged and reported to the user instead of leaving the event handler.
         try {
-        // The cases are the ordinals of HelpActionId
-        switch (HelpActionId.values()[action.index].ordinal()) {
+        switch (HelpActionId.values()[action.index]) {
         // The path is built with '/' and converted when the platform separator differs, e.g. '\'
         // on Windows.
-        case 0:
+        case help:
             // open the user manual
             String file = Constants.getDocumentationDir() + "/manual.pdf";
             if (File.separatorChar != '/') {
@@ -179,40 +178,40 @@ public final class HelpActions implements ActionHandler {
             }
             Browser.openFile(file);
             break;
-        case 1:
+        case getSupport:
             Browser.openUrl(MTHighLevel.getSupportURL() );
             break;
-        case 2:
+        case forums:
             Browser.openUrl(MTHighLevel.getForumURL() );
             break;
-        case 3:
+        case videoTutorials:
             Browser.openUrl("https://www.youtube.com/playlist?list=PLzwHsH6-VZ8Qy_dxsf0LqorjarvnDIFiy");
             break;
-        case 4:
+        case checkForUpdates:
             Browser.openUrl(MTHighLevel.getUpdateURL() );
             break;
-        case 5:
+        case purchase:
             Browser.openUrl(MTHighLevel.getPurchaseURL() );
             break;
-        case 6:
+        case purchaseReminder1:
             HelpActions.openLicenseDialog(true);
             break;
-        case 7:
+        case purchaseReminder2:
             HelpActions.openLicenseDialog(false);
             break;
-        case 8:
+        case enterLicenseKeyDummy:
             HelpActions.openAccountPage();
             break;
-        case 9:
+        case licenseWindow:
             AboutDialog d = new AboutDialog(MidiTranslator.getInstance(), null);
             d.setModal(true);
             d.setVisible(true);
             d.dispose();
             break;
-        case 10:
+        case removeLicense:
             HelpActions.removeLicense();
             break;
-        case 11:
+        case about:
             HelpActions.showAbout();
             break;
         default:
