@@ -30,7 +30,7 @@ public class AppDialogs {
 	private KeyStroke firstKey = null;
 	private KeyStroke thirdKey = null;
 	private KeyStroke secondKey = null;
-	private KeyStroke escapeKey = null;
+	private KeyStroke okKey = null;
 	
 	public static AppDialogs getInstance() {
 		if (instance == null) {
@@ -49,12 +49,12 @@ public class AppDialogs {
 		for (int j = 0; j < l; j++) {
 			Component x = optionPane.getComponent(j);
 			if (x instanceof JPanel) {
-				JPanel panel = (JPanel) optionPane.getComponent(j);
+				JPanel panel = (JPanel) x;
 				int l2 = panel.getComponentCount();
 				for (int j2 = 0; j2 < l2; j2++) {
 					Component y = panel.getComponent(j2);
 					if (y instanceof JButton) {
-        				JButton btn =(JButton) panel.getComponent(j2);
+        				JButton btn =(JButton) y;
         				// Every button needs non-empty text, or substring throws.
         				String nthKey = btn.getText().substring(0,1);
         				if(firstKey==null) {
@@ -71,22 +71,22 @@ public class AppDialogs {
 			}
 		}
 		
-		// A default-option pane has a single OK button. Its first letter becomes escapeKey, which
+		// A default-option pane has a single OK button. Its first letter becomes okKey, which
 		// is used as the OK shortcut.
 		final JOptionPane optionPane2 = new JOptionPane("", JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 		final int l3 = optionPane2.getComponentCount();
 		for (int j = 0; j < l3; j++) {
 			Component x = optionPane2.getComponent(j);
 			if (x instanceof JPanel) {
-				JPanel panel = (JPanel) optionPane2.getComponent(j);
+				JPanel panel = (JPanel) x;
 				int l2 = panel.getComponentCount();
 				for (int j2 = 0; j2 < l2; j2++) {
 					Component y = panel.getComponent(j2);
 					if (y instanceof JButton) {
-        				JButton btn =(JButton) panel.getComponent(j2);
+        				JButton btn =(JButton) y;
         				String nthKey = btn.getText().substring(0,1);
-        				if(escapeKey==null) {
-        					escapeKey = KeyStroke.getKeyStroke(nthKey);
+        				if(okKey==null) {
+        					okKey = KeyStroke.getKeyStroke(nthKey);
         				} 
         			}
 				}
@@ -182,18 +182,16 @@ public class AppDialogs {
 	/**
 	 * Shows the dialog configured for msgKind and returns a JOptionPane result, or 10 (minimize)
 	 * or 11 (quit) for exitOrMinimizeQuestion. Every kind with a dontDialogKey must set a
-	 * non-empty defaultDialogLabel, because that label creates the checkbox that is read after the
+	 * non-empty checkBoxLabel, because that label creates the checkbox that is read after the
 	 * dialog closes.
 	 */
 	public final int showMessage(MessageKind msgKind,
-			final String text1)
+			final String text)
 	{
 		PreferenceKey dontDialogKey = null;
-		String defaultDialogLabel = "";
+		String checkBoxLabel = "";
 		String dialogText = "";
 		String dialogTitle = "";
-		String checkBoxLabel = "";
-		String doNotAsk = "";
 		int optType = JOptionPane.YES_NO_CANCEL_OPTION;
 		int msgType = JOptionPane.QUESTION_MESSAGE;
 		Object[] options = null;
@@ -206,7 +204,7 @@ public class AppDialogs {
 								 "computer, especially when using rules. Since this can affect <br>" +
 								 "real-time performance of MIDI Translator, you should use the <br>" +
 								 "log window only during development of your presets.";
-				defaultDialogLabel = "Do not show in future";
+				checkBoxLabel = "Do not show in future";
 				msgType = JOptionPane.INFORMATION_MESSAGE;
 				optType = JOptionPane.DEFAULT_OPTION;
 				dialogTitle = "Information";
@@ -215,7 +213,7 @@ public class AppDialogs {
 			case exitQuestion: {
 				dontDialogKey = PreferenceKey.keyCurrentDontAskForClose;
 				dialogText = "Do you really want to quit " + MTHighLevel.getAppFullName() + "?";
-				defaultDialogLabel = "Do not ask in future";
+				checkBoxLabel = "Do not ask in future";
 				msgType = JOptionPane.QUESTION_MESSAGE;
 				dialogTitle = "Confirm";
 				activateApp = true;
@@ -225,7 +223,7 @@ public class AppDialogs {
 				dontDialogKey = PreferenceKey.keyCurrentDontAskForQuitOrMinimize;
 				dialogText = "Do you really want to quit " + MTHighLevel.getAppFullName() + "?<br/>"
 						+ "Or do you want to minimize the window instead?";
-				defaultDialogLabel = "Always do this in future";
+				checkBoxLabel = "Always do this in future";
 				options = new Object[3];
 				optionResult = new int[3];
 				options[0] = "Minimize";
@@ -245,7 +243,7 @@ public class AppDialogs {
 				dialogText = "Project successfully saved.";
 				msgType = JOptionPane.INFORMATION_MESSAGE;
 				optType = JOptionPane.DEFAULT_OPTION;
-				defaultDialogLabel = "Do not show in future";
+				checkBoxLabel = "Do not show in future";
 				dialogTitle = "Information";
 				break;
 			}
@@ -255,7 +253,7 @@ public class AppDialogs {
 						+ "You should select appropriate MIDI devices in the project properties, preset properties, or in the MIDI actions.";
 				msgType = JOptionPane.WARNING_MESSAGE;
 				optType = JOptionPane.DEFAULT_OPTION;
-				defaultDialogLabel = "Do not show in future";
+				checkBoxLabel = "Do not show in future";
 				dialogTitle = "Warning";
 				break;
 			}
@@ -270,15 +268,15 @@ public class AppDialogs {
 				break;
 			}
 			case saveExistingProjectQuestion: {
-				dialogText = "You have made changes to project \"" + text1 + "\".\nDo you want to save it?";
+				dialogText = "You have made changes to project \"" + text + "\".\nDo you want to save it?";
 				dialogTitle = "Confirm";
 				break;
 			}
 			case deletePresetQuestion: {
 				dontDialogKey = PreferenceKey.keyCurrentDontAskForDeletePreset;
-				dialogText = "Are you sure to delete preset \"" + text1 + "\"?";
+				dialogText = "Are you sure to delete preset \"" + text + "\"?";
 				msgType = JOptionPane.QUESTION_MESSAGE;
-				defaultDialogLabel = "Do not ask in future";
+				checkBoxLabel = "Do not ask in future";
 				dialogTitle = "Confirm";
 				break;
 			}
@@ -286,15 +284,15 @@ public class AppDialogs {
 				dontDialogKey = PreferenceKey.keyCurrentDontAskForDeletePreset;
 				dialogText = "Are you sure to delete the selected presets?";
 				msgType = JOptionPane.QUESTION_MESSAGE;
-				defaultDialogLabel = "Do not ask in future";
+				checkBoxLabel = "Do not ask in future";
 				dialogTitle = "Confirm";
 				break;
 			}
 			case deleteTranslatorQuestion: {
 				dontDialogKey = PreferenceKey.keyCurrentDontAskForDeleteTranslator;
-				dialogText = "Are you sure to delete translator \"" + text1 + "\"?";
+				dialogText = "Are you sure to delete translator \"" + text + "\"?";
 				msgType = JOptionPane.QUESTION_MESSAGE;
-				defaultDialogLabel = "Do not ask in future";
+				checkBoxLabel = "Do not ask in future";
 				dialogTitle = "Confirm";
 				break;
 			}
@@ -302,12 +300,12 @@ public class AppDialogs {
 				dontDialogKey = PreferenceKey.keyCurrentDontAskForDeleteTranslator;
 				dialogText = "Are you sure to delete the selected translators ?";
 				msgType = JOptionPane.QUESTION_MESSAGE;
-				defaultDialogLabel = "Do not ask in future";
+				checkBoxLabel = "Do not ask in future";
 				dialogTitle = "Confirm";
 				break;
 			}
 			case undefinedExceptionInfo: {
-				dialogText = "Problem starting up this program.\nPlease reinstall it.\n[" + text1 + "]";
+				dialogText = "Problem starting up this program.\nPlease reinstall it.\n[" + text + "]";
 				msgType = JOptionPane.ERROR_MESSAGE;
 				optType = JOptionPane.DEFAULT_OPTION;
 				dialogTitle = "Error";
@@ -318,7 +316,7 @@ public class AppDialogs {
 				dialogText = "This project file uses more virtual MIDI ports than you have configured.<br/>"
 						+ "Press Yes to add the missing MIDI ports now.";
 				msgType = JOptionPane.QUESTION_MESSAGE;
-				defaultDialogLabel = "Do not ask in future";
+				checkBoxLabel = "Do not ask in future";
 				dialogTitle = "Confirm";
 				break;
 			}
@@ -351,7 +349,7 @@ public class AppDialogs {
 			Window parent = findParentWindow();
 			if (activateApp)
 				bounceAndFocus(parent);
-			MessagePanel panel = new MessagePanel(dialogText, defaultDialogLabel, "");
+			MessagePanel panel = new MessagePanel(dialogText, checkBoxLabel, "");
 			JOptionPane pane = new JOptionPane(panel, msgType, optType);
 			if (options != null)
 				pane.setOptions(options);
@@ -453,7 +451,7 @@ public class AppDialogs {
 	}
 
 	/**
-	 * True only when OK is chosen, either by button or by the escapeKey shortcut.
+	 * True only when OK is chosen, either by button or by the okKey shortcut.
 	 */
 	public static boolean showError(String message) {
 		JOptionPane pane = new JOptionPane(new HtmlLabel(message), JOptionPane.ERROR_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -479,23 +477,22 @@ public class AppDialogs {
 	 */
 	private void registerKeys(JOptionPane pane, JDialog diag, int msg, int opt) {
 		if (opt == JOptionPane.DEFAULT_OPTION) {
-			diag.getRootPane().registerKeyboardAction(new OkActionListener(this, pane), escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
+			diag.getRootPane().registerKeyboardAction(new OkActionListener(this, pane), okKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		} else if( opt == JOptionPane.YES_NO_CANCEL_OPTION) {
 			diag.getRootPane().registerKeyboardAction(new YesActionListener( this , pane), firstKey ,JComponent.WHEN_IN_FOCUSED_WINDOW);
 			diag.getRootPane().registerKeyboardAction(new NoActionListener(this, pane), secondKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 			diag.getRootPane().registerKeyboardAction(new CancelActionListener(this, pane), thirdKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		} else if( (msg == JOptionPane.ERROR_MESSAGE) && (opt == JOptionPane.OK_CANCEL_OPTION)) {
-			// In the error dialog escapeKey means OK and thirdKey means Cancel.
-			diag.getRootPane().registerKeyboardAction(new EscapeZeroListener(this, pane), escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
+			// In the error dialog okKey means OK and thirdKey means Cancel.
+			diag.getRootPane().registerKeyboardAction(new EscapeZeroListener(this, pane), okKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 			diag.getRootPane().registerKeyboardAction(new EscapeCancelListener( this, pane), thirdKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		}
 	}
 
 	/**
-	 * The label names a button, not a checkbox. Returns true only if that button closed the
-	 * dialog.
+	 * Returns true only if the button with that label closed the dialog.
 	 */
-	public static boolean showInfoWithCheckbox(String message, String label) {
+	public static boolean showInfoWithButton(String message, String label) {
 		MessagePanel messagePanel = new MessagePanel(message, "", label);
 		JOptionPane pane = new JOptionPane(messagePanel, JOptionPane.INFORMATION_MESSAGE,
 				JOptionPane.DEFAULT_OPTION);

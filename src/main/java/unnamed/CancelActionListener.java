@@ -15,7 +15,7 @@ final class CancelActionListener implements ActionListener {
 			this.pane = pane;
 		}
 		@Override
-		public final void actionPerformed(ActionEvent arg0) {
+		public final void actionPerformed(ActionEvent event) {
 			pane.setValue(JOptionPane.CANCEL_OPTION);
 			
 		}

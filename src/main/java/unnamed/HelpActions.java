@@ -237,7 +237,7 @@ public final class HelpActions implements ActionHandler {
         if (!(MTHighLevel.isDemoOnly() || Constants.DEBUG)) {
             return;
         }
-        final boolean ok = AppDialogs.showInfoWithCheckbox(
+        final boolean ok = AppDialogs.showInfoWithButton(
                 "This is the trial version, which <b>cannot be unlocked</b>." + "<br/>"
                 + "<br/>" + "After purchase, please download and install the <b>full version</b> of "
                 + MTHighLevel.getAppNameWithEdition() + "," + "<br/>"

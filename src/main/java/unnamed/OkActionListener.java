@@ -16,7 +16,7 @@ final class OkActionListener implements ActionListener {
 		}
 		
 		@Override
-		public final void actionPerformed(ActionEvent arg0) {
+		public final void actionPerformed(ActionEvent event) {
 			pane.setValue(JOptionPane.OK_OPTION);
 			
 		}

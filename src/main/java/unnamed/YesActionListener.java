@@ -16,7 +16,7 @@ final class YesActionListener implements ActionListener {
 		}
 		
 		@Override
-		public final void actionPerformed(ActionEvent arg0) {
+		public final void actionPerformed(ActionEvent event) {
 			pane.setValue(JOptionPane.YES_OPTION);
 			
 		}
