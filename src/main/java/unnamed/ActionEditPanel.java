@@ -65,7 +65,7 @@ public abstract class ActionEditPanel extends JPanel {
 
     /** The controls changed their size or visibility: lays out the editor hosting this panel again. */
     public void notifyChanged() {
-        Container host = (Container) SwingUtilities.getAncestorOfClass(EditorPanel.class, this);
+        Container host = SwingUtilities.getAncestorOfClass(EditorPanel.class, this);
         if (host == null) {
             host = this;
         }

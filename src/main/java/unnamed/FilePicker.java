@@ -176,8 +176,7 @@ public final class FilePicker {
         }
         initialPath += fileName;
         
-        String selectedFileUrl = "";
-        selectedFileUrl = MTHighLevel.askUserForFileDialog(dialogTitle, "", ext, description, initialPath, saveMode);
+        String selectedFileUrl = MTHighLevel.askUserForFileDialog(dialogTitle, "", ext, description, initialPath, saveMode);
         // An empty result means the user cancelled, and the previous selection is kept.
         if (selectedFileUrl.length() > 0) {
             File file = new File(selectedFileUrl);

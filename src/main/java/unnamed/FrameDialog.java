@@ -4,7 +4,6 @@ import com.selrimex.mt.jni.MTHighLevel;
 import com.selrimex.mt.swing.Constants;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -58,7 +57,7 @@ public class FrameDialog extends JDialog {
         getRootPane().registerKeyboardAction(e -> close(),
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         pack();
-        ComponentSizer.placeOnScreen((Component) this);
+        ComponentSizer.placeOnScreen(this);
     }
 
     private static JLabel centered(String text) {

@@ -107,8 +107,8 @@ public final class MidiActions implements ActionHandler {
     public final void actionPerformed(ActionItem action, ActionEvent ev) {
         try {
         // This switch uses enum constants, so reordering MidiActionId does not remap its cases.
-        MidiActionId global = MidiActionId.values()[action.index];
-        switch (global) {
+        MidiActionId actionId = MidiActionId.values()[action.index];
+        switch (actionId) {
         case projectDefaultPorts: Workspace.editProjectDefaultPorts(); break;
         case presetDefaultPorts: Workspace.editPresetDefaultPorts(); break;
         case virtualMidiPorts: Workspace.openSettings("Virtual MIDI Ports"); break;
@@ -143,8 +143,7 @@ public final class MidiActions implements ActionHandler {
                 } else {
                     // A successful conversion marks the project modified and redisplays the preset
                     // so the converted actions appear.
-                    AppState appState = AppState.getInstance();
-                    appState.setModified(true);
+                    AppState.getInstance().setModified(true);
                     AppState.getInstance().fire(PresetEvent.REDISPLAY_PRESET);
                     AppState.getInstance().refresh();
                     String msg;

@@ -3,7 +3,6 @@ package unnamed;
 import com.selrimex.mt.swing.TranslatorSelection;
 
 import java.awt.Color;
-import java.awt.Container;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -42,7 +41,7 @@ public final class MidiPortsPanel extends SettingsPanel
 		outputPorts.bindKey(PreferenceKey.keyEditWindowPresetSizeMIDIOut);
 		add(outputPorts);
 
-		PanelFactory.finishLayout((Container) this);
+		PanelFactory.finishLayout(this);
 	}
 
 	/**
@@ -76,8 +75,6 @@ public final class MidiPortsPanel extends SettingsPanel
 		AppState.getInstance().setEventsEnabled(false);
 		try
 		{
-			int mode = -1;
-			int someTranslatorIndex = 0;
 			TranslatorSelection selection = TranslatorSelection.getInstance();
 			int translatorId = selection.translatorId;
 			boolean showContent = selection.hasPreset();

@@ -207,17 +207,16 @@ implements ActionListener {
         dialog.setMinimumSize(new Dimension(w, h));
         dialog.setSize(300, h);
         ComponentSizer.fit(dialog);
-        ComponentSizer.placeOnScreen((Component) dialog);
+        ComponentSizer.placeOnScreen(dialog);
 
         // not confirmed unless the OK action sets it
-        boolean isConfirmed = false;
-        dialog.confirmed = isConfirmed;
+        dialog.confirmed = false;
         dialog.baudRateBox.requestFocus();
         // Blocks until the modal dialog is closed.
         dialog.setVisible(true);
 
         // the modal dialog has been closed; read the state set by the buttons
-        isConfirmed = dialog.confirmed;
+        boolean isConfirmed = dialog.confirmed;
         dialog.dispose();
         return isConfirmed;
     }

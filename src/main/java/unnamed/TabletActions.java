@@ -55,7 +55,7 @@ public final class TabletActions implements ActionHandler {
     private final static void register(TabletActionId actionId, String label,
             Icon icon, String desc, KeyStroke accKey) {
         actions[actionId.index] = new ActionItem(INSTANCE, actionId.index,
-                label, (ActionIcon)null, desc, accKey);
+                label, null, desc, accKey);
     }
 
     public final static ActionItem getAction(TabletActionId a) {
@@ -85,8 +85,8 @@ public final class TabletActions implements ActionHandler {
     @Override
     public final void actionPerformed(ActionItem action, ActionEvent ev) {
         try {
-        TabletActionId global = TabletActionId.values()[action.index];
-        switch (global) {
+        TabletActionId actionId = TabletActionId.values()[action.index];
+        switch (actionId) {
         // default shares the capture branch, so any id without its own case, such as ignore,
         // captures all tablets.
         case captureAllTablets:

@@ -293,7 +293,7 @@ public class TargetWindowPanel extends JPanel implements MouseEventListener, Act
 				// gives 800x600.
 				int width = (size >> 16) & 65535; // HIWORD(LPARAM)
 				int height = size & 65535; // LOWORD(LPARAM)
-				String text = "Target Window dimension: " + width + "x" + height + " " + "pixels";
+				String text = "Target Window dimension: " + width + "x" + height + " pixels";
 				statusLabel.setText(text);
 			}
 		}
@@ -362,9 +362,8 @@ public class TargetWindowPanel extends JPanel implements MouseEventListener, Act
 		else
 		{
 			// show the captured window and stop capturing after a short delay
-			String targetWindowText = windowText;
 			String infoText = "Target Window dimension: " + width + "x" + height + " pixels";
-			ComponentSizer.runDelayed(new ShowTargetInfoRunnable(this, targetWindowText, infoText), 100);
+			ComponentSizer.runDelayed(new ShowTargetInfoRunnable(this, windowText, infoText), 100);
 		}
 	}
 

@@ -67,9 +67,9 @@ public class VarSetActionPanel extends ActionEditPanel implements ActionListener
 	// text update events are applied only while this is 0
 	private volatile int m_suppressUpdates = 0;
 
-	public VarSetActionPanel(boolean editDialog)
+	public VarSetActionPanel(boolean incoming)
 	{
-		super(editDialog);
+		super(incoming);
 	}
 
 	@Override
