@@ -3,6 +3,7 @@ package unnamed;
 import com.selrimex.mt.jni.PresetJNI;
 import com.selrimex.mt.jni.ProjectJNI;
 import com.selrimex.mt.jni.TranslatorJNI;
+import com.selrimex.mt.swing.Constants;
 import com.selrimex.mt.swing.MidiTranslator;
 import com.selrimex.mt.swing.TranslatorSelection;
 import com.selrimex.mt.swing.actions.ClipboardTransferPreset;
@@ -18,6 +19,7 @@ import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -72,7 +74,7 @@ public class EditActions implements StateListener, ActionHandler {
 
 		KeyStroke keyDelete;
 
-		if (com.selrimex.mt.swing.Constants.isMac()) {
+		if (Constants.isMac()) {
 			keyDelete = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
 		} else {
 			keyDelete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
@@ -90,7 +92,7 @@ public class EditActions implements StateListener, ActionHandler {
 				ActionResources.menuMask);
 		KeyStroke keyPasteAlt = null;
 
-		if (com.selrimex.mt.swing.Constants.isWindows()) {
+		if (Constants.isWindows()) {
 			keyCutAlt = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE,
 					KeyEvent.SHIFT_DOWN_MASK);
 			keyCopyAlt = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT,
@@ -295,10 +297,10 @@ public class EditActions implements StateListener, ActionHandler {
 		EditContext context = EditActions.currentContext();
 
 		try {
-			// Both switches index EditCommand.values() with action.index, which is the command's
-			// id, so each EditCommand id must equal its ordinal or the wrong command runs.
+			// EditCommand.values() is indexed with action.index, which is the command's id, so each
+			// EditCommand id must equal its ordinal or the wrong command runs.
 			EditCommand command = EditCommand.values()[action.index];
-			switch (EditCommand.values()[action.index]) {
+			switch (command) {
 			case properties:
 				if (context == EditContext.Translator) {
 					PropertyEditor.editTranslatorProperties();
@@ -326,10 +328,10 @@ public class EditActions implements StateListener, ActionHandler {
 				EditActions.startRename(context);
 				break;
 			case activate:
-				this.setActive(context, true);
+				EditActions.setActive(context, true);
 				break;
 			case deactivate:
-				this.setActive(context, false);
+				EditActions.setActive(context, false);
 				break;
 			case mUp:
 			case mTop:
@@ -355,7 +357,7 @@ public class EditActions implements StateListener, ActionHandler {
 							return;
 						}
 
-						switch (EditCommand.values()[action.index]) {
+						switch (command) {
 						case mTop: {
 							int newPosition = 0;
 							// Gaps between selected rows are kept: the first row goes to 0 and
@@ -438,7 +440,7 @@ public class EditActions implements StateListener, ActionHandler {
 							TranslatorTable.getInstance().setSelectionRange(
 									moved[s], moved[s]);
 
-							com.selrimex.mt.swing.Constants.log(EditActions.class,
+							Constants.log(EditActions.class,
 									"Moved translator from: " + selected[s]
 											+ " to: " + moved[s] + "]");
 						}
@@ -472,7 +474,7 @@ public class EditActions implements StateListener, ActionHandler {
 							return;
 						}
 
-						switch (EditCommand.values()[action.index]) {
+						switch (command) {
 						case mTop: {
 							int newPosition = 0;
 							for (int s = 0; s < selected.length; ++s) {
@@ -535,7 +537,7 @@ public class EditActions implements StateListener, ActionHandler {
 						for (int i = 0; i < moved.length; ++i) {
 							PresetTable.getInstance().setSelectionRange(
 									moved[i], moved[i]);
-							com.selrimex.mt.swing.Constants.log(EditActions.class,
+							Constants.log(EditActions.class,
 									"Moved presets from: " + selected[i]
 											+ " to: " + moved[i] + "]");
 						}
@@ -550,7 +552,7 @@ public class EditActions implements StateListener, ActionHandler {
 				}
 				break;
 			case newPreset:
-				this.selectNextPreset();
+				EditActions.selectNextPreset();
 				break;
 			case newTranslator:
 				EditActions.scheduleSelectPreset(TranslatorSelection.getInstance().translatorRow + 1);
@@ -608,8 +610,8 @@ public class EditActions implements StateListener, ActionHandler {
 					int returnVal = this.saveAsTextDialog
 							.showSaveDialog(AppDialogs.findParentWindow());
 
-					// Only a return value of 0 leads to a save.
-					if (returnVal == 0) {
+					// Only an approved dialog leads to a save.
+					if (returnVal == JFileChooser.APPROVE_OPTION) {
 						File preparedFile = this.saveAsTextDialog
 								.getSelectedFile();
 						String fileName = preparedFile.getAbsolutePath();
@@ -650,9 +652,9 @@ public class EditActions implements StateListener, ActionHandler {
 				break;
 			}
 		} catch (Throwable t) {
-			com.selrimex.mt.swing.Constants.logError(this.getClass(),
+			Constants.logError(this.getClass(),
 					"Error in edit actions: " + t.getLocalizedMessage(), t);
-			com.selrimex.mt.swing.MidiTranslator.reportError(null, "executing Edit|"
+			MidiTranslator.reportError(null, "executing Edit|"
 					+ action.getValue(Action.NAME) + ": ", t);
 		}
 	}
@@ -707,10 +709,8 @@ public class EditActions implements StateListener, ActionHandler {
 				if (actionsEnabled) {
 					boolean onlyMulti = selection.isMultiPreset();
 
-					for (int i = 0; i < 2; ++i) {
-						this.enabled[EditCommand.rename.id] = !onlyMulti;
-						this.enabled[EditCommand.saveAsText.id] = !onlyMulti;
-					}
+					this.enabled[EditCommand.rename.id] = !onlyMulti;
+					this.enabled[EditCommand.saveAsText.id] = !onlyMulti;
 				}
 
 			} else {
@@ -761,7 +761,7 @@ public class EditActions implements StateListener, ActionHandler {
 			PresetTable.getInstance().getCellEditor().stopCellEditing();
 		}
 
-		SwingUtilities.invokeLater((new SelectRowTask(newPresetRow)));
+		SwingUtilities.invokeLater(new SelectRowTask(newPresetRow));
 	}
 
 	public static void startRename(EditContext context) {
@@ -1139,9 +1139,9 @@ public class EditActions implements StateListener, ActionHandler {
 				} else {
 					select = AppDialogs.getInstance().showMessage(
 							MessageKind.deleteTranslatorQuestion,
-							String.valueOf(TranslatorTable.getInstance()
+							TranslatorTable.getInstance()
 									.translatorNameAt(
-											selection.translatorRow)));
+											selection.translatorRow));
 				}
 			}
 
