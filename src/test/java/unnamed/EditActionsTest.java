@@ -39,7 +39,7 @@ import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the Edit jobs on presets and translators, and the global keys, through keys and menus. */
+/** The Edit jobs on presets and translators, and the global keys, through keys and menus. */
 class EditActionsTest {
     private static final int S = ActionResources.menuMask, SH = SHIFT_DOWN_MASK | S;
     private static final Clipboard CLIP = Toolkit.getDefaultToolkit().getSystemClipboard();

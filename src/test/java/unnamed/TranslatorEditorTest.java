@@ -33,7 +33,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: the translator editor and its action panels, as the program made them, over the engine stand-in. */
+/** The translator editor and its action panels, as the program made them, over the engine stand-in. */
 class TranslatorEditorTest {
     private static int preset;
     private static EditorPanel editor;
