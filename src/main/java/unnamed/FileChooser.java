@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
+
 /**
  * Lets the user pick a file through a FilePicker.
  */
@@ -18,7 +20,7 @@ public final class FileChooser {
         if (previous != null && !previous.isEmpty()) {
             picker.setSelectedFile(new File(previous).getAbsoluteFile());
         }
-        if (picker.showOpenDialog(AppDialogs.findParentWindow()) != 0) {
+        if (picker.showOpenDialog(AppDialogs.findParentWindow()) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
         File f = picker.getSelectedFile();
